@@ -52,7 +52,7 @@ public class PlatformSDK extends AbsPlatformSDK {
                     String serverId = PlatformSDK.this.m_serverId;
                     String serverName = PlatformSDK.this.m_serverName;
                     String roleId = PlatformSDK.this.m_roleId;
-                    String roleLevel  = PlatformSDK.this.m_roleName;
+                    String roleLevel  = PlatformSDK.this.m_roleLevel;
 
                     // The price string must parse as a float. Of the callback codes, only 2000
                     // (success) reaches paySuccess; 2001 fail and 2002 cancel are just logged.

@@ -1,0 +1,6 @@
+package com.zalrilin.qile.listener;
+
+public interface InitListener {
+
+    void initSuccess();
+}
