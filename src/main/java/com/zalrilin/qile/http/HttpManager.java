@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 public class HttpManager {
 
@@ -30,7 +31,8 @@ public class HttpManager {
                     out.write(param.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return scanner.hasNext() ? scanner.next() : "";
         } catch (IOException e) {
             LogUtil.i("HttpManager", "请求失败 " + url + " : " + e);
             return "";
