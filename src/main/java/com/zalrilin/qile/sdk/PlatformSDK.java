@@ -44,8 +44,8 @@ public class PlatformSDK extends AbsPlatformSDK {
 
             switch (msg.what ) {
                 case 1: //支付
-                    String roleName = m_storeName; // 充值名称
-                    String roleRange = PlatformSDK.this.m_storeName; // 充值描述
+                    String productName = m_storeName; // 充值名称
+                    String productDesc = PlatformSDK.this.m_storeName; // 充值描述
                     String cpOrder = PlatformSDK.this.m_order; // cp自己的订单号
                     String cpExtra = PlatformSDK.this.m_extra; // cp 自己透传字段
 
@@ -56,7 +56,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 
                     // The price string must parse as a float. Of the callback codes, only 2000
                     // (success) reaches paySuccess; 2001 fail and 2002 cancel are just logged.
-                    downjoy.openPaymentDialog(GameActivity.gameActivity, Float.parseFloat(m_storePrice), "1", roleName, roleRange, cpOrder, cpExtra, serverId, serverName, roleId, roleLevel, cpSign, new CallbackListener<String>() {
+                    downjoy.openPaymentDialog(GameActivity.gameActivity, Float.parseFloat(m_storePrice), "1", productName, productDesc, cpOrder, cpExtra, serverId, serverName, roleId, roleLevel, cpSign, new CallbackListener<String>() {
 
                         @Override
                         public void callback (int code, String arg1) {
