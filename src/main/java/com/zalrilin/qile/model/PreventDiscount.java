@@ -101,8 +101,7 @@ public class PreventDiscount {
 			return -1; // 无缓存
 		} else {
 			// The key must match the one written by setSharedPreferences.
-			int type = Integer.parseInt (map.get ("type")); // 勿修改 字符串
-			 return type;
+			return Integer.parseInt (map.get ("type")); // 勿修改 字符串
 		}
 	}
 }
