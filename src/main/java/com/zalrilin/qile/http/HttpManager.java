@@ -31,8 +31,9 @@ public class HttpManager {
                     out.write(param.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return scanner.hasNext() ? scanner.next() : "";
+            try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return scanner.hasNext() ? scanner.next() : "";
+            }
         } catch (IOException e) {
             LogUtil.i("HttpManager", "请求失败 " + url + " : " + e);
             return "";
